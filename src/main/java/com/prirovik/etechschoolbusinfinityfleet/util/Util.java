@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 public class Util {
 
-	private String strMainUrl = "http://app.fleet.example/webservices/";
+	// The fleet service's base address; the system property "fleet.url" points it elsewhere
+	private String strMainUrl = System.getProperty("fleet.url", "http://app.fleet.example/webservices/");
 
 	private boolean isDemoVersion;
 	
