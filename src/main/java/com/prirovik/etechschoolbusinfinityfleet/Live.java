@@ -2,6 +2,7 @@ package com.prirovik.etechschoolbusinfinityfleet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -117,24 +118,28 @@ public class Live extends Activity {
 				loginAuthVersion = "V1";
 
 				// Stored V1 params are colon-separated: index 0 orgId, 1 depId, 2 ugpId, 3 usrId;
-				// a missing or non-numeric field here throws out of onCreate.
+				// a missing or non-numeric field here throws out of onCreate. Token params
+				// "TOKEN:<value>" carry no ids and no asset: loadData sends the token itself.
 				String paramArray[] = params.split(":");
 
-				usrId = Integer.valueOf(paramArray[3]);
-				ugpId = Integer.valueOf(paramArray[2]);
-				orgId = Integer.parseInt(paramArray[0]);
-				depId = Integer.parseInt(paramArray[1]);
-
-				// Indexes 6, 9, 10 and 11 are optional; if any is absent or unparsable rasId falls
-				// back to 0, but fields assigned before the failure keep their parsed values.
 				rasId = 0;
-				try {
-					rasId = Integer.valueOf(paramArray[6]);
-					vehNumber = paramArray[11];
-					vehName = paramArray[10];
-					vehId = Integer.valueOf(paramArray[9]);
-				} catch (Exception e) {
-					rasId = 0;
+				if (!params.startsWith("TOKEN")) {
+					usrId = Integer.valueOf(paramArray[3]);
+					ugpId = Integer.valueOf(paramArray[2]);
+					orgId = Integer.parseInt(paramArray[0]);
+					depId = Integer.parseInt(paramArray[1]);
+
+					// Indexes 6, 9, 10 and 11 are optional; if any is absent or unparsable rasId
+					// falls back to 0, but fields assigned before the failure keep their parsed
+					// values.
+					try {
+						rasId = Integer.valueOf(paramArray[6]);
+						vehNumber = paramArray[11];
+						vehName = paramArray[10];
+						vehId = Integer.valueOf(paramArray[9]);
+					} catch (Exception e) {
+						rasId = 0;
+					}
 				}
 			} else {
 				// TODO: Check if V2 version is present or not
@@ -282,12 +287,18 @@ public class Live extends Activity {
 			// Load data
 			fetchAndShowData();
 
-			// Scheduling a timer which refreshes the data every 30 seconds
+			// Scheduling a timer which refreshes the data every 30 seconds, on the UI thread as the
+			// other refreshes do, since the loaders may show a toast
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					fetchAndShowData();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							fetchAndShowData();
+						}
+					});
 				}
 			}, 1000 * 30, 1000 * 30);
 		}
@@ -296,11 +307,11 @@ public class Live extends Activity {
 
 	/**
 	 * Any non-zero rasId, from V1 index 6 or V2 "usrAssetId", switches to the per-asset endpoint;
-	 * a null rasId from a failed V2 parse throws on unboxing here.
+	 * a null rasId, left when onCreate found no connection or the V2 parse failed, does not.
 	 */
 	public void fetchAndShowData() {
 		// different API call for different rasId
-			if (rasId != 0) {
+			if (rasId != null && rasId != 0) {
 				loadDataForRasId();
 			} else {
 				loadData();
@@ -688,10 +699,13 @@ public class Live extends Activity {
 		if (id == R.id.action_settings) {
 			return true;
 		}
-		// The menu refresh always uses the organisation-wide loader, even when fetchAndShowData
-		// would choose the per-asset one.
+		// The menu refresh loads what the screen shows, by the loader that fetchAndShowData chooses.
 		if (id == R.id.action_refresh) {
-			loadData();
+			fetchAndShowData();
+			return true;
+		}
+		if (id == R.id.action_route_info) {
+			startActivity(new Intent(this, RouteInfoActivity.class));
 			return true;
 		}
 
@@ -780,28 +794,34 @@ public class Live extends Activity {
 	public void onPause() {
 		super.onPause();
 		// cancel() is safe to call more than once, so the repeated calls across pause, stop and
-		// destroy do no harm. timer is null, however, when onCreate skipped setup because there
-		// was no connection.
-		timer.cancel();
+		// destroy do no harm. timer is null when onCreate skipped setup because there was no
+		// connection.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// This also runs right after onCreate, so the first screen is fetched twice. With no
-		// connection at startup, the network check returns early before rasId is unboxed.
+		// connection at startup, rasId is null and loadData shows that there is no connection.
 		fetchAndShowData();
 	}
 

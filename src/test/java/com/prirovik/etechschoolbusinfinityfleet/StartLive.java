@@ -57,7 +57,7 @@ public class StartLive {
 	// Stores the login in the "user" preferences, as the app's login does
 	static void login(String login) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE)
-				.edit().putString(login.startsWith("[") ? "paramsV2" : "params", login).commit();
+				.edit().clear().putString(login.startsWith("[") ? "paramsV2" : "params", login).commit();
 	}
 
 	// The texts of each row of a list, as its adapter binds them
