@@ -1,8 +1,11 @@
 package com.prirovik.etechschoolbusinfinityfleet;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,15 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import fleetservice.FleetService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (see README): runs the fleet service stand-in on the sample data and opens Live under
  * Robolectric with the login given as -Dlogin (a "params" value, or a "paramsV2" JSON array), then
  * prints the last toast and the texts that the screen shows, and writes its screenshot to
- * target/live.png.
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,20 +43,30 @@ public class StartLive {
 		FleetService service = new FleetService("stubs/fleetservice/fleet-data.json");
 		login(System.getProperty("login"));
 		Live live = Robolectric.buildActivity(Live.class).setup().get();
-		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-		ViewGroup counters = (ViewGroup) live.findViewById(R.id.liveOff).getParent();
-		System.out.println(String.join(" | ", texts(counters)));
-		for (List<String> row : rows(live.findViewById(R.id.list))) {
-			System.out.println(String.join(" | ", row));
+		Activity screen = live;
+		// -Dmenu chooses Live's menu item of that title and opens the screen that it starts
+		Menu menu = new RoboMenu(live);
+		live.onCreateOptionsMenu(menu);
+		for (int i = 0; System.getProperty("menu") != null && i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().toString().equals(System.getProperty("menu"))) {
+				live.onOptionsItemSelected(menu.getItem(i));
+				Intent next = shadowOf(live).getNextStartedActivity();
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
+			}
 		}
-		View screen = live.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		for (String text : texts(screen.findViewById(android.R.id.content))) {
+			System.out.println(text);
+		}
+		View decor = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/live.png")) {
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Screenshot: target/live.png");
+		System.out.println("Screenshot: target/screen.png");
 		service.stop();
 	}
 
@@ -69,10 +85,16 @@ public class StartLive {
 		return rows;
 	}
 
-	// The texts of the shown text views under a view, in order
+	// The texts of the shown text views under a view, in order; a list's rows, each in one
 	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof ListView) {
+			for (List<String> row : rows((ListView) view)) {
+				texts.add(String.join(" | ", row));
+			}
 			return texts;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
