@@ -89,7 +89,8 @@ public class LiveTest {
 
 	private static String vehicles(Live live) {
 		StringBuilder vehicles = new StringBuilder();
-		for (int i = 0; i < rows(live).size(); i++) {
+		ListView list = live.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			vehicles.append(((TextView) row(live, i).findViewById(R.id.vehNumber)).getText()).append(" ");
 		}
 		return vehicles.toString().trim();
