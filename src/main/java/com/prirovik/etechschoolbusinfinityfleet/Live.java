@@ -94,8 +94,9 @@ public class Live extends Activity {
 
 	public boolean networkState() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connectivityManager.getNetworkInfo(0).isConnected()
-				|| connectivityManager.getNetworkInfo(1).isConnected();
+		// A device without a mobile or wifi radio has no network info of that type
+		return (connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).isConnected())
+				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).isConnected());
 	}
 
 	@Override
@@ -145,8 +146,8 @@ public class Live extends Activity {
 				// TODO: Check if V2 version is present or not
 				loginAuthVersion = "V2";
 				// The V2 login is stored as a JSON array whose element at index 1 carries the
-				// "data" object; any parse failure is swallowed, leaving usrId, ugpId and rasId
-				// null.
+				// "data" object; when it is missing or fails to parse, the screen says so and
+				// closes.
 				params = spGetPref.getString("paramsV2", null);
 
 				try {
@@ -200,7 +201,10 @@ public class Live extends Activity {
 
 
 				} catch (Exception e) {
-
+					Toast.makeText(this, "Login Information Not Available !!",
+							Toast.LENGTH_LONG).show();
+					finish();
+					return;
 				}
 
 			}
@@ -307,9 +311,14 @@ public class Live extends Activity {
 
 	/**
 	 * Any non-zero rasId, from V1 index 6 or V2 "usrAssetId", switches to the per-asset endpoint;
-	 * a null rasId, left when onCreate found no connection or the V2 parse failed, does not.
+	 * a null rasId, left when onCreate found no connection, does not.
 	 */
 	public void fetchAndShowData() {
+		// A screen that opened with no connection read no login; once connected it opens again
+		if (context == null && networkState()) {
+			recreate();
+			return;
+		}
 		// different API call for different rasId
 			if (rasId != null && rasId != 0) {
 				loadDataForRasId();
@@ -793,11 +802,11 @@ public class Live extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// cancel() is safe to call more than once, so the repeated calls across pause, stop and
-		// destroy do no harm. timer is null when onCreate skipped setup because there was no
-		// connection.
+		// timer is null when onCreate skipped setup because there was no connection, and after a
+		// pause until onResume schedules it again.
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 	}
 
@@ -820,6 +829,22 @@ public class Live extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The timer that onPause cancelled refreshes again every 30 seconds, on a screen that
+		// onCreate set up
+		if (timer == null && context != null) {
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new TimerTask() {
+				@Override
+				public void run() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							fetchAndShowData();
+						}
+					});
+				}
+			}, 1000 * 30, 1000 * 30);
+		}
 		// This also runs right after onCreate, so the first screen is fetched twice. With no
 		// connection at startup, rasId is null and loadData shows that there is no connection.
 		fetchAndShowData();

@@ -64,8 +64,9 @@ public class PickupDropPoints extends Activity {
 	 */
 	public boolean networkState() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager.getNetworkInfo(0).isConnected()
-				|| connectivityManager.getNetworkInfo(1).isConnected()) {
+		// A device without a mobile or wifi radio has no network info of that type
+		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).isConnected())
+				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).isConnected())) {
 			return true;
 		} else {
 			return false;
@@ -83,7 +84,8 @@ public class PickupDropPoints extends Activity {
 			result = new JSONArray(res);
 			String status = result.getJSONObject(0).getString("status");
 			if (status.equals("FAILURE")) {
-				return;
+				// Reaches onCreate, which reports it and closes the screen
+				throw new IllegalStateException(status);
 			}
 			JSONObject object = result.getJSONObject(1);
 			result = object.getJSONArray("data");

@@ -46,8 +46,9 @@ public class RouteInfoActivity extends Activity {
 
 	public boolean networkState() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager.getNetworkInfo(0).isConnected()
-				|| connectivityManager.getNetworkInfo(1).isConnected()) {
+		// A device without a mobile or wifi radio has no network info of that type
+		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).isConnected())
+				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).isConnected())) {
 			return true;
 		} else {
 			return false;
@@ -91,8 +92,8 @@ public class RouteInfoActivity extends Activity {
 				result = new JSONArray(res);
 				String status = result.getJSONObject(0).getString("status");
 				if (status.equals("FAILURE")) {
-					// Returning here shows an empty screen with no message and no adapter.
-					return;
+					// Reaches onCreate, which reports it and closes the screen
+					throw new IllegalStateException(status);
 				}
 				JSONObject object = result.getJSONObject(1);
 				result = object.getJSONArray("data");

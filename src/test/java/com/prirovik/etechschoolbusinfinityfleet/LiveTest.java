@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,6 +97,15 @@ public class LiveTest {
 		return vehicles.toString().trim();
 	}
 
+	// Gives the device a connected or disconnected network of a type (0 mobile, 1 wifi), or none
+	private static void network(int type, Boolean connected) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(type, connected == null ? null : ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, connected));
+	}
+
 	private void changeData(String from, String to) throws Exception {
 		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
 		assertTrue(text.contains(from));
@@ -152,7 +162,9 @@ public class LiveTest {
 		// The pull's spinner ends its animation, and so calls the refresh listener, when drawn
 		ShadowView.setUseRealViewAnimations(true);
 		ShadowView.setUseRealDrawTraversals(true);
-		Live live = open("1:11:3:7");
+		StartLive.login("1:11:3:7");
+		ActivityController<Live> controller = Robolectric.buildActivity(Live.class).setup();
+		Live live = controller.get();
 
 		changeData("\"Speed\": 42", "\"Speed\": 0");
 		View swipe = live.findViewById(R.id.swipe);
@@ -168,7 +180,16 @@ public class LiveTest {
 		live.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		assertEquals("Idle : 3", counters(live).get(2));
 
-		// The timer fetches from its own thread every 30 seconds
+		// The timer fetches every 30 seconds: a tick with no connection says so, and after a pause
+		// and resume the timer scheduled again shows the new data
+		network(0, false);
+		for (int wait = 0; wait < 400 && !"No Internet Connection !!".equals(ShadowToast.getTextOfLatestToast()); wait++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("No Internet Connection !!", ShadowToast.getTextOfLatestToast());
+		network(0, true);
+		controller.pause().resume();
 		changeData("\"minutesAgo\": 420", "\"minutesAgo\": 4");
 		for (int wait = 0; wait < 400 && counters(live).get(2).equals("Idle : 3"); wait++) {
 			Thread.sleep(100);
@@ -190,18 +211,60 @@ public class LiveTest {
 	}
 
 	@Test
-	public void offlineScreenSaysSoAndStaysOpen() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type = 0; type < 2; type++) {
-			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, false));
-		}
+	public void offlineScreenSaysSoStaysOpenAndOpensOnceConnected() {
+		network(0, false);
+		network(1, false);
 		StartLive.login("1:11:3:7");
 		ActivityController<Live> controller = Robolectric.buildActivity(Live.class).setup();
 		assertEquals("No Internet Connection !!", ShadowToast.getTextOfLatestToast());
 		assertFalse(controller.get().isFinishing());
+		controller.pause().stop();
+
+		network(1, true);
+		controller.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, rows(controller.get()).size());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void missingOrFailedV2LoginSaysSoAndCloses() {
+		StartLive.login("[{\"status\":\"FAILURE\"}]");
+		Live live = Robolectric.buildActivity(Live.class).create().get();
+		assertEquals("Login Information Not Available !!", ShadowToast.getTextOfLatestToast());
+		assertTrue(live.isFinishing());
+	}
+
+	@Test
+	public void wifiOnlyDeviceOpensLiveRouteInfoAndPickupDropPoints() {
+		network(0, null);
+		network(1, true);
+		assertEquals(4, rows(open("1:11:3:7")).size());
+		RouteInfoActivity routes = Robolectric.buildActivity(RouteInfoActivity.class).setup().get();
+		assertEquals(1, StartLive.rows(routes.findViewById(R.id.listRoutes)).size());
+		Bundle data = new Bundle();
+		data.putInt("gegId", 301);
+		PickupDropPoints points = Robolectric.buildActivity(PickupDropPoints.class,
+				new Intent().putExtra("data", data)).setup().get();
+		assertEquals(3, StartLive.rows(points.findViewById(R.id.listGeofence)).size());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheSpeedAndRouteNameOfItsNewVehicle() {
+		Live live = open("239:21:3:7");
+		ListView list = live.findViewById(R.id.list);
+		View row = row(live, 0);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.speed).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(R.id.speed).getVisibility());
+
+		live = open("[{\"status\":\"SUCCESS\"},{\"data\":{\"usrId\":8,\"ugpId\":3,\"orgId\":1,"
+				+ "\"depId\":11,\"usrAssetId\":601,\"usrAssetId1\":602,\"rasName1\":\"Ravi\"}}]");
+		list = live.findViewById(R.id.list);
+		row = row(live, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.txtRasName).getVisibility());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtRasName).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vwLine).getVisibility());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +43,12 @@ public class StartLive {
 	public void start() throws Exception {
 		FleetService service = new FleetService("stubs/fleetservice/fleet-data.json");
 		login(System.getProperty("login"));
-		Live live = Robolectric.buildActivity(Live.class).setup().get();
+		// As on a phone, a screen that finishes as it is created goes no further than that
+		ActivityController<Live> controller = Robolectric.buildActivity(Live.class).create();
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume();
+		}
+		Live live = controller.visible().get();
 		Activity screen = live;
 		// -Dmenu chooses Live's menu item of that title and opens the screen that it starts
 		Menu menu = new RoboMenu(live);

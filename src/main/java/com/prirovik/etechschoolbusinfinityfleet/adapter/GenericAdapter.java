@@ -109,22 +109,24 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 			holder.location.setText("Location: "
 					+ gpsTransactionLive.getLocation());
 			holder.speed.setText("Speed: " + gpsTransactionLive.getSpeed());
+			holder.speed.setVisibility(View.VISIBLE);
 			holder.violation.setText(gpsTransactionLive.getViolations());
 			holder.txtRasName.setText(gpsTransactionLive.getRasName()+" [" +gpsTransactionLive.getRouteType()+"]");
-			// Hidden views are never made visible again here, so a recycled row keeps them hidden
-			// even when a later item has a route name.
+			// Both visibilities are set on every bind, since a recycled row may have hidden them
 			if(gpsTransactionLive.getRasName() == null || gpsTransactionLive.getRasName().isEmpty()) {
 				holder.txtRasName.setVisibility(View.GONE);
 				holder.vwLine.setVisibility(View.GONE);
+			} else {
+				holder.txtRasName.setVisibility(View.VISIBLE);
+				holder.vwLine.setVisibility(View.VISIBLE);
 			}
 			
 			Date updateDate = stringToDate(
 					gpsTransactionLive.getGptTimestamp(), "dd-MM-yyyy HH:mm:ss");
 
 			Date nowDate = new Date();
-			// An unparseable timestamp gives a null date, so this throws and the rest of the row
-			// is left as bound so far.
-			long diff = nowDate.getTime() - updateDate.getTime();
+			// An unparseable timestamp gives a null date, which counts as now, as Live counts it
+			long diff = updateDate == null ? 0 : nowDate.getTime() - updateDate.getTime();
 			// The integer division counts whole hours, so the stale icon appears only from 5 hours
 			// on; for example 4 h 59 min gives 4, not stale.
 			if ((diff / 3600000) > 4) {

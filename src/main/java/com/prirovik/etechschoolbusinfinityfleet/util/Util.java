@@ -37,7 +37,7 @@ public class Util {
 		sb.append("validateToken");
 		sb.append("?");
 		sb.append("token=");
-		sb.append(token);
+		sb.append(encodeParam(token));
 
 		Webservice ws = new Webservice(sb.toString());
 		ws.start();
@@ -134,7 +134,7 @@ public class Util {
 		sb.append("vehicleDataByToken");
 		sb.append("?");
 		sb.append("token=");
-		sb.append(token);
+		sb.append(encodeParam(token));
 
 		Webservice ws = new Webservice(sb.toString());
 		ws.start();
