@@ -291,20 +291,7 @@ public class Live extends Activity {
 			// Load data
 			fetchAndShowData();
 
-			// Scheduling a timer which refreshes the data every 30 seconds, on the UI thread as the
-			// other refreshes do, since the loaders may show a toast
-			timer = new Timer();
-			timer.scheduleAtFixedRate(new TimerTask() {
-				@Override
-				public void run() {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							fetchAndShowData();
-						}
-					});
-				}
-			}, 1000 * 30, 1000 * 30);
+			// onResume, which follows, schedules the timer that refreshes the data every 30 seconds
 		}
 
 	}
@@ -829,8 +816,9 @@ public class Live extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The timer that onPause cancelled refreshes again every 30 seconds, on a screen that
-		// onCreate set up
+		// Scheduling a timer which refreshes the data every 30 seconds, on a screen that onCreate
+		// set up, and again after onPause cancelled it; the fetch runs on the UI thread as the
+		// other refreshes do, since the loaders may show a toast
 		if (timer == null && context != null) {
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
