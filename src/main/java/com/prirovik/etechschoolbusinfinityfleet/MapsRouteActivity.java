@@ -1,6 +1,7 @@
 package com.prirovik.etechschoolbusinfinityfleet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ public class MapsRouteActivity extends Activity implements OnMapReadyCallback {
 		setContentView(R.layout.activity_maps);
 		// Organisation and department come from "params" as in PickupDropPoints, the route id
 		// from the "data" bundle that GenericAdapter puts on the intent.
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		String[] paramArray = preferences.getString("params", null).split(":");
 		orgId = Integer.valueOf(paramArray[0]);
 		depId = Integer.valueOf(paramArray[1]);

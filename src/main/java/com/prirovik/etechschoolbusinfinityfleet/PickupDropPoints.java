@@ -32,7 +32,7 @@ public class PickupDropPoints extends Activity {
 		// The "params" preference is a colon-separated string whose first two fields are read here
 		// as the organisation and department ids; a missing preference or a non-numeric field
 		// throws before any network check.
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		params = preferences.getString("params", null);
 		String[] paramArray = params.split(":");
 		orgId = Integer.valueOf(paramArray[0]);
@@ -60,13 +60,13 @@ public class PickupDropPoints extends Activity {
 	}
 
 	/**
-	 * Only network types 0 and 1 are checked, so another connection type still counts as offline.
+	 * Only the mobile and wifi networks are checked, so another connection type still counts as offline.
 	 */
 	public boolean networkState() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without a mobile or wifi radio has no network info of that type
-		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).isConnected())
-				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).isConnected())) {
+		if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
+				|| (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())) {
 			return true;
 		} else {
 			return false;

@@ -47,8 +47,8 @@ public class RouteInfoActivity extends Activity {
 	public boolean networkState() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without a mobile or wifi radio has no network info of that type
-		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).isConnected())
-				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).isConnected())) {
+		if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
+				|| (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())) {
 			return true;
 		} else {
 			return false;
@@ -56,7 +56,7 @@ public class RouteInfoActivity extends Activity {
 	}
 
 	private void loadRoutes() {
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		params = preferences.getString("params", null);
 		// Fields of "params" read here: 0 org, 1 dept, 2 bus, 6 rasId, 7 gegId, 8 route name, 9
 		// vehicle id, 10 vehicle name, 11 vehicle number, 12 origin, 13 destination.

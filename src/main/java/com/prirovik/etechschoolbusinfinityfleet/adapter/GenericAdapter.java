@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 			long diff = updateDate == null ? 0 : nowDate.getTime() - updateDate.getTime();
 			// The integer division counts whole hours, so the stale icon appears only from 5 hours
 			// on; for example 4 h 59 min gives 4, not stale.
-			if ((diff / 3600000) > 4) {
+			if ((diff / DateUtils.HOUR_IN_MILLIS) > 4) {
 				holder.icon.setImageBitmap(BitmapFactory.decodeResource(
 						context.getResources(), R.drawable.schoolbus_4));
 			} else {
@@ -195,7 +196,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 			});
 			// The colour is reset on each bind because blocked rows change it and rows are
 			// recycled.
-			holder.location.setTextColor(Color.parseColor("#FF000000"));
+			holder.location.setTextColor(Color.BLACK);
 			// Blocked vehicles are shown with a message and without tracking actions
 			if(gpsTransactionLive.getBlockedYn().equals("Y")) {
 				if (gpsTransactionLive.getVehMessage()==null || gpsTransactionLive.getVehMessage().isEmpty()){
