@@ -250,9 +250,9 @@ public class Live extends Activity {
 			}
 
 			// set up the layout
-			swipeView = (SwipeRefreshLayout) findViewById(R.id.swipe);
+			swipeView = findViewById(R.id.swipe);
 			swipeView.setEnabled(false);
-			listView = (ListView) findViewById(R.id.list);
+			listView = findViewById(R.id.list);
 
 			// Refreshing is set back to false right after the fetch, which runs on the UI thread
 			// here, so the spinner is only visible while that call blocks.
@@ -266,7 +266,7 @@ public class Live extends Activity {
 						}
 					});
 
-			listView = (ListView) findViewById(R.id.list);
+			listView = findViewById(R.id.list);
 			// Pull-to-refresh is enabled only while the first row is visible, so scrolling up
 			// inside the list is not taken as a refresh gesture.
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -414,9 +414,7 @@ public class Live extends Activity {
 						// A decimal stoppage is truncated toward zero, e.g. "12.9" becomes "12"; a
 						// non-numeric value is kept as received.
 						try {
-							int roundedStoppage = Double
-									.valueOf(Double.parseDouble(stoppage))
-									.intValue();
+							int roundedStoppage = (int) Double.parseDouble(stoppage);
 							stoppage = String.valueOf(roundedStoppage);
 						} catch (Exception numberFormatException) {
 							// Nothing needs to be done
@@ -498,10 +496,10 @@ public class Live extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				TextView displayOff = (TextView) findViewById(R.id.liveOff);
-				TextView displayGpsOff = (TextView) findViewById(R.id.liveGpsOff);
-				TextView displayStationary = (TextView) findViewById(R.id.liveStationary);
-				TextView displayRunning = (TextView) findViewById(R.id.liveRunning);
+				TextView displayOff = findViewById(R.id.liveOff);
+				TextView displayGpsOff = findViewById(R.id.liveGpsOff);
+				TextView displayStationary = findViewById(R.id.liveStationary);
+				TextView displayRunning = findViewById(R.id.liveRunning);
 
 				displayOff.setText("Off : " + String.valueOf(off));
 				displayGpsOff.setText("GPS Cut : " + String.valueOf(gpsCutoff));
@@ -583,8 +581,7 @@ public class Live extends Activity {
 						.toString();
 
 				try {
-					int roundedStoppage = Double.valueOf(
-							Double.parseDouble(stoppage)).intValue();
+					int roundedStoppage = (int) Double.parseDouble(stoppage);
 					stoppage = String.valueOf(roundedStoppage);
 				} catch (Exception numberFormatException) {
 					// Nothing needs to be done
@@ -642,10 +639,10 @@ public class Live extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				TextView displayOff = (TextView) findViewById(R.id.liveOff);
-				TextView displayGpsOff = (TextView) findViewById(R.id.liveGpsOff);
-				TextView displayStationary = (TextView) findViewById(R.id.liveStationary);
-				TextView displayRunning = (TextView) findViewById(R.id.liveRunning);
+				TextView displayOff = findViewById(R.id.liveOff);
+				TextView displayGpsOff = findViewById(R.id.liveGpsOff);
+				TextView displayStationary = findViewById(R.id.liveStationary);
+				TextView displayRunning = findViewById(R.id.liveRunning);
 
 				displayOff.setText("Off : " + String.valueOf(off));
 				displayGpsOff.setText("GPS Cut : " + String.valueOf(gpsCutoff));
@@ -749,8 +746,7 @@ public class Live extends Activity {
 			String response = u.setAndroidRegId(usrId, regId);
 			try {
 				JSONObject responseObj = new JSONObject(response);
-				String status = responseObj.getString("status");
-				return status;
+				return responseObj.getString("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -764,8 +760,7 @@ public class Live extends Activity {
 		String response = u.setAndroidRegId(usrId, assetId);
 		try {
 			JSONObject responseObj = new JSONObject(response);
-			String status = responseObj.getString("status");
-			return status;
+			return responseObj.getString("status");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

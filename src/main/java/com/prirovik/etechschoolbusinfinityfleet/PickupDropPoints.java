@@ -109,7 +109,7 @@ public class PickupDropPoints extends Activity {
 				e.printStackTrace();
 			}
 		}
-		listView = (ListView) findViewById(R.id.listGeofence);
+		listView = findViewById(R.id.listGeofence);
 		GenericAdapter<GeofenceData> adapter = new GenericAdapter<GeofenceData>(
 				this, R.layout.geofencerowlayout, geofenceDataList);
 		// The adapter casts context to Activity to inflate rows, so it must be an Activity.

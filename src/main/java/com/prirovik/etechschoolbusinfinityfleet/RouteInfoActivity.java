@@ -137,7 +137,7 @@ public class RouteInfoActivity extends Activity {
 			r.setDestination(destination);
 			routeList.add(r);
 		}
-		listView = (ListView) findViewById(R.id.listRoutes);
+		listView = findViewById(R.id.listRoutes);
 		GenericAdapter<Routes> adapter = new GenericAdapter<Routes>(this,
 				R.layout.routerowlayout, routeList);
 		adapter.context = this;

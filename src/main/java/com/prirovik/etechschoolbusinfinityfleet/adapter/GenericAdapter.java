@@ -64,8 +64,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 		ParsePosition pos = new ParsePosition(0);
 		SimpleDateFormat formatter = new SimpleDateFormat(formatstring);
 
-		Date stringDate = formatter.parse(dateInString, pos);
-		return stringDate;
+		return formatter.parse(dateInString, pos);
 	}
 
 	@Override
@@ -83,16 +82,16 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 						.getLayoutInflater();
 				row = inflater.inflate(layoutResourceId, parent, false);
 				holder = new GpsLiveHolder();
-				holder.timestamp = (TextView) row.findViewById(R.id.timestamp);
-				holder.vehNumber = (TextView) row.findViewById(R.id.vehNumber);
-				holder.location = (TextView) row.findViewById(R.id.location);
-				holder.violation = (TextView) row.findViewById(R.id.violation);
-				holder.speed = (TextView) row.findViewById(R.id.speed);
-				holder.icon = (ImageView) row.findViewById(R.id.vehIcon);
-				holder.liveMap = (ImageView) row.findViewById(R.id.imgLiveMap);
-				holder.navigation = (ImageView) row
+				holder.timestamp = row.findViewById(R.id.timestamp);
+				holder.vehNumber = row.findViewById(R.id.vehNumber);
+				holder.location = row.findViewById(R.id.location);
+				holder.violation = row.findViewById(R.id.violation);
+				holder.speed = row.findViewById(R.id.speed);
+				holder.icon = row.findViewById(R.id.vehIcon);
+				holder.liveMap = row.findViewById(R.id.imgLiveMap);
+				holder.navigation = row
 						.findViewById(R.id.imgNavigate);
-				holder.txtRasName = (TextView) row
+				holder.txtRasName = row
 						.findViewById(R.id.txtRasName);
 				holder.vwLine = row
 						.findViewById(R.id.vwLine);
@@ -185,7 +184,7 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 							"http://maps.google.com/maps?daddr=%s,%s",
 							gpsTransactionLive.getGptLat(),
 							gpsTransactionLive.getGptLng());
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 					// The intent is bound to the Google Maps app by class name, so startActivity
 					// fails when that app is not installed.
 					intent.setClassName("com.google.android.apps.maps",
@@ -225,10 +224,10 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 						.getLayoutInflater();
 				row = inflater.inflate(layoutResourceId, parent, false);
 				holder = new RouteHolder();
-				holder.routeName = (TextView) row.findViewById(R.id.routeName);
-				holder.btnDetails = (Button) row
+				holder.routeName = row.findViewById(R.id.routeName);
+				holder.btnDetails = row
 						.findViewById(R.id.btnDetails);
-				holder.routePoints = (TextView) row.findViewById(R.id.routePoints);
+				holder.routePoints = row.findViewById(R.id.routePoints);
 				row.setTag(holder);
 			} else {
 				holder = (RouteHolder) row.getTag();
@@ -278,8 +277,8 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 				.getLayoutInflater();
 		row = inflater.inflate(layoutResourceId, parent, false);
 		holder = new GeofenceHolder();
-		holder.geoName = (TextView) row.findViewById(R.id.geoName);
-		holder.btnGeoDetails = (Button) row.findViewById(R.id.btnGeoDetails);
+		holder.geoName = row.findViewById(R.id.geoName);
+		holder.btnGeoDetails = row.findViewById(R.id.btnGeoDetails);
 		row.setTag(holder);
 	} else {
 		holder = (GeofenceHolder) row.getTag();
@@ -306,9 +305,9 @@ public class GenericAdapter<T> extends ArrayAdapter<T> {
 		LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 		row = inflater.inflate(layoutResourceId, parent, false);
 		holder = new NotificationHolder();
-		holder.message = (TextView)row.findViewById(R.id.notificationMessage);
-		holder.timestamp = (TextView)row.findViewById(R.id.notificationTimestamp);
-		holder.type = (TextView)row.findViewById(R.id.notificationType);
+		holder.message = row.findViewById(R.id.notificationMessage);
+		holder.timestamp = row.findViewById(R.id.notificationTimestamp);
+		holder.type = row.findViewById(R.id.notificationType);
 		row.setTag(holder);
 	} else {
 		holder = (NotificationHolder) row.getTag();

@@ -34,7 +34,7 @@ public class Webservice extends Thread {
 			e.printStackTrace();
 		}
 		httpclient.getConnectionManager().shutdown();
-		return str == null ? null : str;
+		return str;
 	}
 
 	@Override
