@@ -143,7 +143,6 @@ public class Live extends Activity {
 					}
 				}
 			} else {
-				// TODO: Check if V2 version is present or not
 				loginAuthVersion = "V2";
 				// The V2 login is stored as a JSON array whose element at index 1 carries the
 				// "data" object; when it is missing or fails to parse, the screen says so and
@@ -323,7 +322,7 @@ public class Live extends Activity {
 				GooglePlayServicesUtil.getErrorDialog(resultCode, this,
 						PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
-				Log.i("GCMDemo", "This device is not supported.");
+				Log.i(TAG, "This device is not supported.");
 				finish();
 			}
 			return false;
@@ -713,7 +712,7 @@ public class Live extends Activity {
 		final SharedPreferences prefs = getGCMPreferences(context);
 		String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 		if (registrationId.isEmpty()) {
-			Log.i("GCMDemo", "Registration not found.");
+			Log.i(TAG, "Registration not found.");
 			return "";
 		}
 		// Check if app was updated; if so, it must clear the registration ID
@@ -723,7 +722,7 @@ public class Live extends Activity {
 				Integer.MIN_VALUE);
 		int currentVersion = getAppVersion(context);
 		if (registeredVersion != currentVersion) {
-			Log.i("GCMDemo", "App version changed.");
+			Log.i(TAG, "App version changed.");
 			return "";
 		}
 		return registrationId;
@@ -774,7 +773,7 @@ public class Live extends Activity {
 	private void storeRegistrationId(Context context, String regId) {
 		final SharedPreferences prefs = getGCMPreferences(context);
 		int appVersion = getAppVersion(context);
-		Log.i("GCMDemo", "Saving regId on app version " + appVersion);
+		Log.i(TAG, "Saving regId on app version " + appVersion);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_REG_ID, regId);
 		editor.putInt(PROPERTY_APP_VERSION, appVersion);
@@ -875,9 +874,9 @@ public class Live extends Activity {
 		protected void onPostExecute(Boolean result) {
 			// onPostExecute runs on the UI thread; the flag is committed only on success.
 			if (result) {
-				SharedPreferences spSetPrefAssetIdToken = getSharedPreferences(
+				SharedPreferences spSetPrefToken = getSharedPreferences(
 						"REG_TOKEN", Context.MODE_PRIVATE);
-				spSetPrefAssetIdToken.edit().putString("isUpdated", "true")
+				spSetPrefToken.edit().putString("isUpdated", "true")
 						.commit();
 			}
 		}

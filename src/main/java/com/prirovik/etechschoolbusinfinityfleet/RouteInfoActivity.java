@@ -58,12 +58,12 @@ public class RouteInfoActivity extends Activity {
 	private void loadRoutes() {
 		SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		params = preferences.getString("params", null);
-		// Fields of "params" read here: 0 org, 1 dept, 2 bus, 6 rasId, 7 gegId, 8 route name, 9
+		// Fields of "params" read here: 0 org, 1 dept, 2 user group, 6 rasId, 7 gegId, 8 route name, 9
 		// vehicle id, 10 vehicle name, 11 vehicle number, 12 origin, 13 destination.
 		String[] paramArray = params.split(":");
 		int orgId = Integer.valueOf(paramArray[0]);
 		int depId = Integer.valueOf(paramArray[1]);
-		int busId = Integer.valueOf(paramArray[2]);
+		int ugpId = Integer.valueOf(paramArray[2]);
 		rasId = 0;
 		vehId = 0;
 		// A short params string stops at the first missing index; fields read before it keep their

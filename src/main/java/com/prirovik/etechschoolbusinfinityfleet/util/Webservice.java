@@ -11,7 +11,7 @@ public class Webservice extends Thread {
 	public String url;
 	public Object output;
 
-	public Webservice(String urla) {
+	public Webservice(String baseUrl) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("&");
 		sb.append("APP_NAME=");
@@ -20,7 +20,7 @@ public class Webservice extends Thread {
 		sb.append("VERSIONING=");
 		sb.append("15");
 		
-		url = urla + sb.toString();
+		url = baseUrl + sb.toString();
 	}
 
 	public Object callRestfulWebService() {
